@@ -7,19 +7,19 @@ import android.view.ViewTreeObserver;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import unnamed.KeyValueMap;
-import unnamed.ViewHelper;
+import android.support.v4.util.ArrayMap;
+import android.support.v4.view.ViewCompat;
 
 public class w {
-    private static u a = new e();
+    private static Transition a = new AutoTransition();
     /**
      * The map is held per thread behind a WeakReference, so the garbage collector may drop it; a()
      * then builds an empty one and earlier entries are gone.
      */
-    private static ThreadLocal<WeakReference<KeyValueMap<ViewGroup, ArrayList<u>>>> b
-        = new ThreadLocal<WeakReference<KeyValueMap<ViewGroup, ArrayList<u>>>>();
+    private static ThreadLocal<WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>>> b
+        = new ThreadLocal<WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>>>();
     /**
-     * Scene roots whose transition waits for the next pre-draw; a(ViewGroup, u) checks contains
+     * Scene roots whose transition waits for the next pre-draw; a(ViewGroup, Transition) checks contains
      * first, so a root appears here at most once.
      */
     private static ArrayList<ViewGroup> c = new ArrayList<ViewGroup>();
@@ -28,13 +28,13 @@ public class w {
      * Returns this thread's map from scene root to its running list, building a new one when none
      * was set or the old one was collected.
      */
-    static KeyValueMap<ViewGroup, ArrayList<u>> a() {
-        WeakReference<KeyValueMap<ViewGroup, ArrayList<u>>> transitionMap =
+    static ArrayMap<ViewGroup, ArrayList<Transition>> a() {
+        WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>> transitionMap =
                 b.get();
         if (transitionMap == null || transitionMap.get() == null) {
-            KeyValueMap<ViewGroup, ArrayList<u>> value =
-                    new KeyValueMap<ViewGroup, ArrayList<u>>();
-            transitionMap = new WeakReference<KeyValueMap<ViewGroup, ArrayList<u>>>(value);
+            ArrayMap<ViewGroup, ArrayList<Transition>> value =
+                    new ArrayMap<ViewGroup, ArrayList<Transition>>();
+            transitionMap = new WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>>(value);
             b.set(transitionMap);
         }
         return transitionMap.get();
@@ -46,8 +46,8 @@ public class w {
      */
     private static class a implements View.OnAttachStateChangeListener,
             ViewTreeObserver.OnPreDrawListener {
-        u a; ViewGroup b;
-        a(u transition, ViewGroup sceneRoot) {
+        Transition a; ViewGroup b;
+        a(Transition transition, ViewGroup sceneRoot) {
             a = transition;
             b = sceneRoot;
         }
@@ -59,14 +59,14 @@ public class w {
         public void onViewDetachedFromWindow(View v) {
             a();
             w.c.remove(b);
-            ArrayList<u> runningTransitions =
+            ArrayList<Transition> runningTransitions =
                     w.a().get(b);
             if (runningTransitions != null && runningTransitions.size() > 0) {
-                for (u runningTransition : runningTransitions) {
-                    runningTransition.e(b);
+                for (Transition runningTransition : runningTransitions) {
+                    runningTransition.resume(b);
                 }
             }
-            a.a(true);
+            a.clearValues(true);
         }
         public boolean onPreDraw() {
             a();
@@ -75,36 +75,36 @@ public class w {
                 return true;
             }
             // Add to the list of running transitions for this scene root
-            final KeyValueMap<ViewGroup, ArrayList<u>>
+            final ArrayMap<ViewGroup, ArrayList<Transition>>
                     sceneRootTransitionMap = w.a();
-            ArrayList<u> transitions = sceneRootTransitionMap.get(b);
-            ArrayList<u> previousTransitions = null;
+            ArrayList<Transition> transitions = sceneRootTransitionMap.get(b);
+            ArrayList<Transition> previousTransitions = null;
             if (transitions == null) {
-                transitions = new ArrayList<u>();
+                transitions = new ArrayList<Transition>();
                 sceneRootTransitionMap.put(b, transitions);
             } else if (transitions.size() > 0) {
                 // Copied before a is added, so the loop below reaches only earlier entries and
                 // keeps working even if the live list changes meanwhile.
-                previousTransitions = new ArrayList<u>(transitions);
+                previousTransitions = new ArrayList<Transition>(transitions);
             }
             transitions.add(a);
-            a.a(new v() {
+            a.addListener(new TransitionListenerAdapter() {
                 @Override
-                public void a(u transition) {
+                public void onTransitionEnd(Transition transition) {
                     // Looks the list up by the root captured here, not by the argument's own
                     // state.
-                    ArrayList<u> currentTransitions =
+                    ArrayList<Transition> currentTransitions =
                             sceneRootTransitionMap.get(a.this.b);
                     currentTransitions.remove(transition);
                 }
             });
-            a.a(b, false);
+            a.captureValues(b, false);
             if (previousTransitions != null) {
-                for (u runningTransition : previousTransitions) {
-                    runningTransition.e(b);
+                for (Transition runningTransition : previousTransitions) {
+                    runningTransition.resume(b);
                 }
             }
-            a.a(b);
+            a.playTransition(b);
             return true;
         }
     }
@@ -112,7 +112,7 @@ public class w {
     /**
      * Does nothing when either argument is null.
      */
-    private static void b(ViewGroup sceneRoot, u transition) {
+    private static void b(ViewGroup sceneRoot, Transition transition) {
         if (transition != null && sceneRoot != null) {
             a listener = new a(transition, sceneRoot);
             sceneRoot.addOnAttachStateChangeListener(listener);
@@ -121,23 +121,23 @@ public class w {
     }
 
     /**
-     * On each running entry d(root), then a(root, true) on the given one, then a() on t.a(root)
-     * when it is non-null.
+     * On each running entry pause(root), then captureValues(root, true) on the given one, then
+     * exit() on Scene.getCurrentScene(root) when it is non-null.
      */
-    private static void c(ViewGroup sceneRoot, u transition) {
-        ArrayList<u> runningTransitions =
+    private static void c(ViewGroup sceneRoot, Transition transition) {
+        ArrayList<Transition> runningTransitions =
                 a().get(sceneRoot);
         if (runningTransitions != null && runningTransitions.size() > 0) {
-            for (u runningTransition : runningTransitions) {
-                runningTransition.d(sceneRoot);
+            for (Transition runningTransition : runningTransitions) {
+                runningTransition.pause(sceneRoot);
             }
         }
         if (transition != null) {
-            transition.a(sceneRoot, true);
+            transition.captureValues(sceneRoot, true);
         }
-        t scene = t.a(sceneRoot);
+        Scene scene = Scene.getCurrentScene(sceneRoot);
         if (scene != null) {
-            scene.a();
+            scene.exit();
         }
     }
 
@@ -145,16 +145,16 @@ public class w {
      * Ignored while the root is pending or not yet laid out. The root joins c before the listener
      * exists; onPreDraw or detach removes it.
      */
-    public static void a(final ViewGroup sceneRoot, u transition) {
-        if (!c.contains(sceneRoot) && ViewHelper.isLaidOut(sceneRoot)) {
+    public static void a(final ViewGroup sceneRoot, Transition transition) {
+        if (!c.contains(sceneRoot) && ViewCompat.isLaidOut(sceneRoot)) {
             c.add(sceneRoot);
             if (transition == null) {
                 transition = a;
             }
-            // Only the result of m() is used from here on; the argument itself is not passed on.
-            final u transitionClone = transition.m();
+            // Only the result of clone() is used from here on; the argument itself is not passed on.
+            final Transition transitionClone = transition.clone();
             c(sceneRoot, transitionClone);
-            t.a(sceneRoot, null);
+            Scene.setCurrentScene(sceneRoot, null);
             b(sceneRoot, transitionClone);
         }
     }

@@ -29,7 +29,7 @@ import java.io.File;
  * Plays the file named by CreatSong_Activity's static folder_name and getname, with play/pause,
  * stop, seek and share controls.
  */
-public class Activity_CreatedSong extends android.support.v7.app.d
+public class Activity_CreatedSong extends android.support.v7.app.AppCompatActivity
 {
     String songPath;
     private NativeAdScrollView nativeAdScrollView;

@@ -48,7 +48,7 @@ public class Activity_MySongs extends Activity
     }
     
     private void loadInterstitial() {
-        final AdRequest adRequest = new AdRequest.Builder().b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").a();
+        final AdRequest adRequest = new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
         this.interstitialAd.loadAd(adRequest);
     }
     
@@ -63,7 +63,7 @@ public class Activity_MySongs extends Activity
         interstitialAd = new InterstitialAd(this);
         if (AppConfig.live_ads) {
             this.adView = (AdView)this.findViewById(R.id.adView);
-            final AdRequest adRequest = new AdRequest.Builder().a();
+            final AdRequest adRequest = new AdRequest.Builder().build();
             this.adView.loadAd(adRequest);
             this.interstitialAd.setAdUnitId(this.getString(R.string.admob_Intertitital));
             this.interstitialAd.setAdListener(new AdListener() {
@@ -107,8 +107,8 @@ public class Activity_MySongs extends Activity
         }
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                if (Activity_MySongs.this.interstitialAd.a()) {
-                    Activity_MySongs.this.interstitialAd.b();
+                if (Activity_MySongs.this.interstitialAd.isLoaded()) {
+                    Activity_MySongs.this.interstitialAd.show();
                 }
                 else {
                     Activity_MySongs.this.finish();
@@ -145,8 +145,8 @@ public class Activity_MySongs extends Activity
     
     public void onBackPressed() {
         super.onBackPressed();
-        if (this.interstitialAd.a()) {
-            this.interstitialAd.b();
+        if (this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         }
         else {
             this.finish();

@@ -22,6 +22,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -43,7 +44,6 @@ import org.json.JSONObject;
 
 import unnamed.DialogButton;
 import unnamed.HeaderDialog;
-import unnamed.IconLoader;
 import unnamed.StyledDialog;
 
 /**
@@ -186,7 +186,7 @@ public class Back_Activity extends Activity implements View.OnClickListener {
 
             // Four columns per row.
             GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
-            layoutManager.b(1);
+            layoutManager.setOrientation(1);
             appList.setLayoutManager(layoutManager);
 
             AppListAdapter appListAdapter = new AppListAdapter(context, apps);
@@ -318,7 +318,7 @@ public class Back_Activity extends Activity implements View.OnClickListener {
         @Override
         public void onBindViewHolder(AppViewHolder viewHolder, int i) {
             AppInfo item = items.get(i);
-            IconLoader.with(context).load(item.getApp_icon()).into(viewHolder.reeva_application_icon);
+            Picasso.with(context).load(item.getApp_icon()).into(viewHolder.reeva_application_icon);
             viewHolder.reeva_application_application_name.setText(item.getApp_name());
             viewHolder.reeva_application_application_name.setTextSize(12);
             // A TextView only runs a marquee while selected, so this lets long names scroll if the

@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -38,7 +39,6 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-import unnamed.PermissionCompat;
 
 /**
  * Asks for a name, downloads "<Name>.mp3" from the configured base URL into /sdcard/<folder_name>,
@@ -383,8 +383,8 @@ public class CreatSong_Activity extends AppCompatActivity {
 
 
     private boolean hasStoragePermission() {
-        int permissionCheck = PermissionCompat.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int readPermissionCheck = PermissionCompat.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         return permissionCheck == 0 || readPermissionCheck == 0;
     }
 
