@@ -112,6 +112,7 @@ public class Activity_CreatedSong extends android.support.v7.app.AppCompatActivi
                 }
                 else {
                     Activity_CreatedSong.this.finish();
+                    Activity_CreatedSong.this.mediaPlayer.stop();
                 }
             }
         });
@@ -212,23 +213,31 @@ public class Activity_CreatedSong extends android.support.v7.app.AppCompatActivi
     }
     
     /**
-     * Reposts itself every 1000 ms, so the bar can trail playback by up to a second.
+     * Reposts itself every 1000 ms, so the bar can trail playback by up to a second; onDestroy
+     * removes it.
      */
     public void seekUpdation() {
         this.seekBar.setProgress(this.mediaPlayer.getCurrentPosition());
         this.handler.postDelayed(seekRunnable, 1000L);
     }
     /**
-     * super.onBackPressed runs before the ad check in both branches.
+     * A loaded ad is shown first and its dismissal finishes; only without one does back leave
+     * at once.
      */
     public void onBackPressed() {
-        super.onBackPressed();
         if (this.interstitialAd != null && this.interstitialAd.b()) {
             this.interstitialAd.c();
         }
         else {
+            super.onBackPressed();
             this.finish();
             this.mediaPlayer.stop();
         }
+    }
+
+    protected void onDestroy() {
+        this.handler.removeCallbacks(seekRunnable);
+        this.mediaPlayer.release();
+        super.onDestroy();
     }
 }

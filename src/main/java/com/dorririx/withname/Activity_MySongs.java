@@ -122,7 +122,7 @@ public class Activity_MySongs extends Activity
         Log.e("file==>", file.getAbsolutePath());
         if (file.isDirectory()) {
             Activity_MySongs.listFile = file.listFiles();
-            // When listFiles returns null, song keeps any earlier value and hasFiles stays true.
+            // When listFiles returns null (e.g. no read permission) there is nothing to list.
             if (Activity_MySongs.listFile != null) {
                 Activity_MySongs.song = new String[Activity_MySongs.listFile.length];
                 // Walks backwards while fileCount counts up, so song[0] holds the last entry of
@@ -137,6 +137,9 @@ public class Activity_MySongs extends Activity
                     this.hasFiles = true;
                 }
             }
+            else {
+                this.hasFiles = false;
+            }
         }
         else {
             this.hasFiles = false;
@@ -144,11 +147,11 @@ public class Activity_MySongs extends Activity
     }
     
     public void onBackPressed() {
-        super.onBackPressed();
         if (this.interstitialAd.isLoaded()) {
             this.interstitialAd.show();
         }
         else {
+            super.onBackPressed();
             this.finish();
         }
     }

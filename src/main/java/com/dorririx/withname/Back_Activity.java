@@ -180,8 +180,8 @@ public class Back_Activity extends Activity implements View.OnClickListener {
 
             appList = (RecyclerView) findViewById(R.id.reeva_recycle);
             appList.setHasFixedSize(true);
-            // A frozen RecyclerView ignores layout requests and scroll events, so the grid stays
-            // as first laid out.
+            // A frozen RecyclerView ignores layout requests and scroll events; setAdapter below
+            // unfreezes it, so the grid still lays out and scrolls.
             appList.setLayoutFrozen(true);
 
             // Four columns per row.
@@ -255,6 +255,7 @@ public class Back_Activity extends Activity implements View.OnClickListener {
         } catch (IOException e) {
         } catch (JSONException e) {
         }
+        httpclient.getConnectionManager().shutdown();
     }
 
     private void openMarket(String app_id, String package_name) {
@@ -279,8 +280,9 @@ public class Back_Activity extends Activity implements View.OnClickListener {
                     public void onClick(StyledDialog dialog, DialogButton which) {
 
                         String packageName = getPackageName();
-                        // Rates this app itself, not an item from the grid.
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                        // Rates this app itself, not an item from the grid, with the same web
+                        // fallback.
+                        activity.openMarket(getString(R.string.app_name), packageName);
 
                     }
                 })

@@ -253,8 +253,9 @@ public class CreatSong_Activity extends AppCompatActivity {
          * HTTP errors, so every failure shows the same message.
          */
         protected String downloadSong(String... stringUrl) {
+            File songFile = new File("/sdcard/" + folder_name + "/" + getname + ".mp3");
+            OutputStream output = null;
             try {
-                File songFile = new File("/sdcard/" + folder_name + "/" + getname + ".mp3");
                 if (!isInsideFolder(new File("/sdcard/" + folder_name), songFile)) {
                     return "Name Not Found";
                 }
@@ -267,7 +268,7 @@ public class CreatSong_Activity extends AppCompatActivity {
 
 
                 InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(songFile);
+                output = new FileOutputStream(songFile);
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -284,6 +285,10 @@ public class CreatSong_Activity extends AppCompatActivity {
                 output.close();
                 input.close();
             } catch (Exception e) {
+                // A download that fails once the file is open leaves no partial song behind.
+                if (output != null) {
+                    songFile.delete();
+                }
                 return "Name Not Found";
             }
             return null;
@@ -350,8 +355,8 @@ public class CreatSong_Activity extends AppCompatActivity {
     }
 
     /**
-     * "Try Again" re-checks connectivity and either downloads or shows this dialog again. Each
-     * retry needs a user tap.
+     * "Try Again" re-checks connectivity and either goes through Download again, with its checks,
+     * or shows this dialog again. Each retry needs a user tap.
      */
     public void dialog() {
         noNetworkDialogBuilder
@@ -372,7 +377,7 @@ public class CreatSong_Activity extends AppCompatActivity {
                                                 int id) {
                                 checknet();
                                 if (networkAvailable) {
-                                    download();
+                                    downloadButton.performClick();
                                 } else {
                                     dialog();
                                 }
@@ -395,10 +400,11 @@ public class CreatSong_Activity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (interstitialAd.isLoaded())
             interstitialAd.show();
-        else
+        else {
+            super.onBackPressed();
             finish();
+        }
     }
 }

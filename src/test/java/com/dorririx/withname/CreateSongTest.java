@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -81,7 +83,7 @@ public class CreateSongTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private Activity_CreatedSong downloadAndPlay(String typed) {
+    private ActivityController<Activity_CreatedSong> downloadAndPlay(String typed) {
         CreatSong_Activity screen = openFromStart();
         ((EditText) screen.findViewById(R.id.entername)).setText(typed);
         screen.findViewById(R.id.download).performClick();
@@ -96,23 +98,31 @@ public class CreateSongTest {
         Intent player = shadowOf(screen).getNextStartedActivity();
         assertEquals(Activity_CreatedSong.class.getName(), player.getComponent().getClassName());
         Host.registerSongs(CreatSong_Activity.getname + ".mp3");
-        return Robolectric.buildActivity(Activity_CreatedSong.class, player).setup().get();
+        return Robolectric.buildActivity(Activity_CreatedSong.class, player).setup();
     }
 
     @Test
     public void typedNameIsDownloadedAndPlayed() throws Exception {
-        Activity_CreatedSong player = downloadAndPlay("aNNA");
+        ActivityController<Activity_CreatedSong> controller = downloadAndPlay("aNNA");
+        Activity_CreatedSong player = controller.get();
 
         File song = new File(Host.SONGS, "Anna.mp3");
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/songs/Anna.mp3")), Files.readAllBytes(song.toPath()));
         assertEquals("Happy Birthday Anna", ((TextView) player.findViewById(R.id.txt_title)).getText().toString());
         assertEquals(DataSource.toDataSource(song.getPath()), shadowOf(player.mediaPlayer).getDataSource());
         assertTrue(player.mediaPlayer.isPlaying());
+
+        player.findViewById(R.id.back).performClick();
+        assertTrue(player.isFinishing());
+        assertFalse(player.mediaPlayer.isPlaying());
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mediaPlayer).getState());
+        assertFalse(player.handler.hasCallbacks(player.seekRunnable));
     }
 
     @Test
     public void playerControlsPlaybackAndShares() {
-        Activity_CreatedSong player = downloadAndPlay("Anna");
+        Activity_CreatedSong player = downloadAndPlay("Anna").get();
         ImageButton playPause = (ImageButton) player.findViewById(R.id.playpuase);
         SeekBar seekBar = (SeekBar) player.findViewById(R.id.seek_bar);
 
@@ -194,11 +204,22 @@ public class CreateSongTest {
     }
 
     @Test
-    public void nameTheServerLacksOrOutsideTheFolderIsNotFound() {
+    public void nameTheServerLacksOrOutsideTheFolderOrADroppedDownloadIsNotFound() {
         CreatSong_Activity screen = openFromStart();
         typeAndDownload(screen, "Zed");
         assertEquals("Name Not Found !!!", message());
         assertFalse(new File(Host.SONGS, "Zed.mp3").exists());
+
+        Host.server.createContext("/Drop.mp3", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[1000]);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped");
+        });
+        typeAndDownload(screen, "drop");
+        Host.server.removeContext("/Drop.mp3");
+        assertEquals("Name Not Found !!!", message());
+        assertFalse(new File(Host.SONGS, "Drop.mp3").exists());
 
         typeAndDownload(screen, "../x");
         assertEquals("Name Not Found !!!", message());

@@ -91,16 +91,22 @@ public class ExitScreenTest {
     @Test
     public void marketlessDeviceOpensTheWebPage() {
         Back_Activity exit = openWithService(SERVICE);
-        Uri page = Uri.parse("http://play.google.com/store/apps/details?id=com.example.cakemaker");
+        String page = "http://play.google.com/store/apps/details?id=";
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "com.example.browser";
         browser.activityInfo.name = "Browser";
-        shadowOf(exit.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, page), browser);
+        for (String app : new String[] {"com.example.cakemaker", "com.dorririx.withname"}) {
+            shadowOf(exit.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page + app)), browser);
+        }
         shadowOf(exit.getApplication()).checkActivities(true);
 
         ((RecyclerView) exit.findViewById(R.id.reeva_recycle)).getChildAt(0).performClick();
-        assertEquals(page, shadowOf(exit).getNextStartedActivity().getData());
+        assertEquals(Uri.parse(page + "com.example.cakemaker"), shadowOf(exit).getNextStartedActivity().getData());
+
+        exit.findViewById(R.id.reeva_yes).performClick();
+        click((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content), "Rate Us");
+        assertEquals(Uri.parse(page + "com.dorririx.withname"), shadowOf(exit).getNextStartedActivity().getData());
     }
 
     @Test

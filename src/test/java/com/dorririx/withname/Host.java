@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -23,12 +25,11 @@ import standin.StandInServer;
  */
 final class Host {
     static final File SONGS = new File("/sdcard/BirthdaySongs");
-    private static boolean serverStarted;
+    static HttpServer server;
 
     static synchronized void startServer() throws IOException {
-        if (!serverStarted) {
-            StandInServer.start(StandInServer.PORT);
-            serverStarted = true;
+        if (server == null) {
+            server = StandInServer.start(StandInServer.PORT);
         }
     }
 

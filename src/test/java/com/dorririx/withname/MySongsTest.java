@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -21,6 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +65,8 @@ public class MySongsTest {
         shadowOf(list).performItemClick(1);
         Intent picked = shadowOf(songs).getNextStartedActivity();
         assertEquals(1, picked.getIntExtra("pos", -1));
-        Activity_SongPlayed player = Robolectric.buildActivity(Activity_SongPlayed.class, picked).setup().get();
+        ActivityController<Activity_SongPlayed> controller = Robolectric.buildActivity(Activity_SongPlayed.class, picked).setup();
+        Activity_SongPlayed player = controller.get();
         String name = listed[listed.length - 2].replace(".mp3", "");
         String path = "/sdcard/BirthdaySongs/" + name + ".mp3";
         assertEquals("Happy Birthday " + name, ((TextView) player.findViewById(R.id.txt_title)).getText().toString());
@@ -77,8 +80,13 @@ public class MySongsTest {
         Intent send = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.parse("file://" + path), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
+        player.findViewById(R.id.playpuase).performClick();
         player.findViewById(R.id.back).performClick();
         assertTrue(player.isFinishing());
+        assertFalse(player.mediaPlayer.isPlaying());
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mediaPlayer).getState());
+        assertFalse(player.handler.hasCallbacks(player.seekRunnable));
         songs.findViewById(R.id.back).performClick();
         assertTrue(songs.isFinishing());
     }
