@@ -4,8 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for the ad network's interstitial (ad services are not rebuilt here), with the
- * members as the app calls them: a() loads, b() tells whether one is loaded, c() shows. It
- * never loads, so b() is always false.
+ * members the app calls. It never loads, so isAdLoaded() is always false.
  */
 public class InterstitialAd {
     public InterstitialAd(Context context, String placementId) {
@@ -14,13 +13,13 @@ public class InterstitialAd {
     public void setAdListener(InterstitialAdListener listener) {
     }
 
-    public void a() {
+    public void loadAd() {
     }
 
-    public boolean b() {
+    public boolean isAdLoaded() {
         return false;
     }
 
-    public void c() {
+    public void show() {
     }
 }

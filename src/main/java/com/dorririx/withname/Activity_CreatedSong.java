@@ -105,10 +105,10 @@ public class Activity_CreatedSong extends android.support.v7.app.AppCompatActivi
         catch (Exception ex) {}
         this.backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
-                // When b() is true, c() is called instead of finishing; the dismissal listener
-                // then finishes.
-                if (Activity_CreatedSong.this.interstitialAd != null && Activity_CreatedSong.this.interstitialAd.b()) {
-                    Activity_CreatedSong.this.interstitialAd.c();
+                // When isAdLoaded() is true, show() is called instead of finishing; the dismissal
+                // listener then finishes.
+                if (Activity_CreatedSong.this.interstitialAd != null && Activity_CreatedSong.this.interstitialAd.isAdLoaded()) {
+                    Activity_CreatedSong.this.interstitialAd.show();
                 }
                 else {
                     Activity_CreatedSong.this.finish();
@@ -116,8 +116,8 @@ public class Activity_CreatedSong extends android.support.v7.app.AppCompatActivi
                 }
             }
         });
-        // Built even when live_ads is false, so the null checks on back pass; its listener and a()
-        // are set up only with live ads.
+        // Built even when live_ads is false, so the null checks on back pass; its listener and
+        // loadAd() are set up only with live ads.
         this.interstitialAd = new InterstitialAd(this, AppConfig.ADS_FB_INTER_ID);
         if (AppConfig.live_ads) {
             // Requests up to five native ads for the horizontal scroll container.
@@ -137,11 +137,11 @@ public class Activity_CreatedSong extends android.support.v7.app.AppCompatActivi
             try {
                 this.interstitialAd.setAdListener(new InterstitialAdListener() {
                     // Finishing here completes the back action that showed the ad; playback is
-                    // stopped and a() is called again on the same object.
+                    // stopped and loadAd() is called again on the same object.
                     public void onInterstitialDismissed(final Ad ad) {
                         Activity_CreatedSong.this.finish();
                         Activity_CreatedSong.this.mediaPlayer.stop();
-                        Activity_CreatedSong.this.interstitialAd.a();
+                        Activity_CreatedSong.this.interstitialAd.loadAd();
                     }
                     
                     public void onError(final Ad ad, final AdError adError) {
@@ -159,7 +159,7 @@ public class Activity_CreatedSong extends android.support.v7.app.AppCompatActivi
                     public void onInterstitialDisplayed(final Ad ad) {
                     }
                 });
-                this.interstitialAd.a();
+                this.interstitialAd.loadAd();
             }
             catch (Exception ex2) {}
         }
@@ -225,8 +225,8 @@ public class Activity_CreatedSong extends android.support.v7.app.AppCompatActivi
      * at once.
      */
     public void onBackPressed() {
-        if (this.interstitialAd != null && this.interstitialAd.b()) {
-            this.interstitialAd.c();
+        if (this.interstitialAd != null && this.interstitialAd.isAdLoaded()) {
+            this.interstitialAd.show();
         }
         else {
             super.onBackPressed();

@@ -117,10 +117,10 @@ public class Activity_SongPlayed extends Activity
         catch (Exception ex) {}
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
-                // When b() is true, c() is called instead of finishing; the dismissal listener
-                // then finishes.
-                if (Activity_SongPlayed.this.interstitialAd != null && Activity_SongPlayed.this.interstitialAd.b()) {
-                    Activity_SongPlayed.this.interstitialAd.c();
+                // When isAdLoaded() is true, show() is called instead of finishing; the dismissal
+                // listener then finishes.
+                if (Activity_SongPlayed.this.interstitialAd != null && Activity_SongPlayed.this.interstitialAd.isAdLoaded()) {
+                    Activity_SongPlayed.this.interstitialAd.show();
                 }
                 else {
                     Activity_SongPlayed.this.finish();
@@ -128,8 +128,8 @@ public class Activity_SongPlayed extends Activity
                 }
             }
         });
-        // Built even when live_ads is false, so the null checks on back pass; its listener and a()
-        // are set up only with live ads.
+        // Built even when live_ads is false, so the null checks on back pass; its listener and
+        // loadAd() are set up only with live ads.
         interstitialAd = new InterstitialAd(this, AppConfig.ADS_FB_INTER_ID);
         if (AppConfig.live_ads) {
             // Requests up to five native ads for the horizontal scroll container.
@@ -149,11 +149,11 @@ public class Activity_SongPlayed extends Activity
             try {
                 interstitialAd.setAdListener(new InterstitialAdListener() {
                     // Finishing here completes the back action that showed the ad; playback is
-                    // stopped and a() is called again on the same object.
+                    // stopped and loadAd() is called again on the same object.
                     public void onInterstitialDismissed(final Ad ad) {
                         Activity_SongPlayed.this.finish();
                         Activity_SongPlayed.this.mediaPlayer.stop();
-                        Activity_SongPlayed.this.interstitialAd.a();
+                        Activity_SongPlayed.this.interstitialAd.loadAd();
                     }
                     
                     public void onError(final Ad ad, final AdError adError) {
@@ -171,7 +171,7 @@ public class Activity_SongPlayed extends Activity
                     public void onInterstitialDisplayed(final Ad ad) {
                     }
                 });
-                interstitialAd.a();
+                interstitialAd.loadAd();
             }
             catch (Exception ex2) {}
         }
@@ -237,8 +237,8 @@ public class Activity_SongPlayed extends Activity
      * at once.
      */
     public void onBackPressed() {
-        if (this.interstitialAd != null && this.interstitialAd.b()) {
-            this.interstitialAd.c();
+        if (this.interstitialAd != null && this.interstitialAd.isAdLoaded()) {
+            this.interstitialAd.show();
         }
         else {
             super.onBackPressed();
