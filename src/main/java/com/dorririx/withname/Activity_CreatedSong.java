@@ -181,9 +181,9 @@ public class Activity_CreatedSong extends android.support.v7.app.AppCompatActivi
         this.shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 Toast.makeText(Activity_CreatedSong.this, "Hello World..", Toast.LENGTH_SHORT).show();
-                final Uri parse = Uri.parse("file://" + new File(Activity_CreatedSong.this.songPath).getAbsolutePath());
+                final Uri uri = Uri.parse("file://" + new File(Activity_CreatedSong.this.songPath).getAbsolutePath());
                 Intent intent = new Intent("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.STREAM", parse);
+                intent.putExtra("android.intent.extra.STREAM", uri);
                 intent.setType("audio/*");
                 // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read the
                 // stream URI.

@@ -83,14 +83,14 @@ public class Activity_MySongs extends Activity
             final SongListAdapter adapter = new SongListAdapter(this, Activity_MySongs.song);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+                public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
                     final Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     final Intent intent2 = new Intent(Activity_MySongs.this, Activity_SongPlayed.class);
-                    // n indexes Activity_MySongs.song, which Activity_SongPlayed reads back by
+                    // position indexes Activity_MySongs.song, which Activity_SongPlayed reads back by
                     // position.
-                    intent2.putExtra("pos", n);
-                    Log.e("poss2==>", String.valueOf(n));
+                    intent2.putExtra("pos", position);
+                    Log.e("poss2==>", String.valueOf(position));
                     Activity_MySongs.this.startActivity(intent2);
                 }
             });
@@ -98,7 +98,7 @@ public class Activity_MySongs extends Activity
         else {
             // Not cancelable, so OK is the only way out; it opens StartActivity.
             dialogBuilder.setMessage("No File Found !!").setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                public void onClick(final DialogInterface dialogInterface, final int n) {
+                public void onClick(final DialogInterface dialogInterface, final int which) {
                     Activity_MySongs.this.startActivity(new Intent(Activity_MySongs.this, StartActivity.class));
                     Activity_MySongs.this.finish();
                 }

@@ -193,9 +193,9 @@ public class Activity_SongPlayed extends Activity
         shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 Toast.makeText(Activity_SongPlayed.this, "Hello World..", Toast.LENGTH_SHORT).show();
-                final Uri parse = Uri.parse("file://" + new File(Activity_SongPlayed.this.path).getAbsolutePath());
+                final Uri uri = Uri.parse("file://" + new File(Activity_SongPlayed.this.path).getAbsolutePath());
                 Intent intent = new Intent("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.STREAM", parse);
+                intent.putExtra("android.intent.extra.STREAM", uri);
                 intent.setType("audio/*");
                 // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read the
                 // stream URI.

@@ -228,10 +228,10 @@ public class Back_Activity extends Activity implements View.OnClickListener {
 
             Log.i("Local_Service : ", "" + getresponse);
 
-            JSONObject jsonObjMail = new JSONObject(getresponse);
-            status = jsonObjMail.getInt("success");
+            JSONObject responseJson = new JSONObject(getresponse);
+            status = responseJson.getInt("success");
             if (status == 1) {
-                JSONArray jsonArr = jsonObjMail.getJSONArray("data");
+                JSONArray jsonArr = responseJson.getJSONArray("data");
                 for (int i = 0; i < jsonArr.length(); i++) {
                     // A missing key throws JSONException and stops the loop. Items already added
                     // stay in the list.
@@ -258,7 +258,7 @@ public class Back_Activity extends Activity implements View.OnClickListener {
         httpclient.getConnectionManager().shutdown();
     }
 
-    private void openMarket(String app_id, String package_name) {
+    private void openMarket(String app_name, String package_name) {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + package_name)));
 
