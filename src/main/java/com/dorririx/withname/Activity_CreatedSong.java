@@ -182,12 +182,10 @@ public class Activity_CreatedSong extends android.support.v7.app.AppCompatActivi
             public void onClick(final View v) {
                 Toast.makeText(Activity_CreatedSong.this, "Hello World..", Toast.LENGTH_SHORT).show();
                 final Uri uri = Uri.parse("file://" + new File(Activity_CreatedSong.this.songPath).getAbsolutePath());
-                Intent intent = new Intent("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.STREAM", uri);
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.setType("audio/*");
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read the
-                // stream URI.
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent = Intent.createChooser(intent, "Share audio File");
                 Activity_CreatedSong.this.startActivity(intent);
             }

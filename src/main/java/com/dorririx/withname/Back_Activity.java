@@ -186,7 +186,7 @@ public class Back_Activity extends Activity implements View.OnClickListener {
 
             // Four columns per row.
             GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
-            layoutManager.setOrientation(1);
+            layoutManager.setOrientation(GridLayoutManager.VERTICAL);
             appList.setLayoutManager(layoutManager);
 
             AppListAdapter appListAdapter = new AppListAdapter(context, apps);
