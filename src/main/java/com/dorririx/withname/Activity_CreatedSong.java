@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -29,7 +30,7 @@ import java.io.File;
  * Plays the file named by CreatSong_Activity's static folder_name and getname, with play/pause,
  * stop, seek and share controls.
  */
-public class Activity_CreatedSong extends android.support.v7.app.AppCompatActivity
+public class Activity_CreatedSong extends AppCompatActivity
 {
     String songPath;
     private NativeAdScrollView nativeAdScrollView;
@@ -86,7 +87,7 @@ public class Activity_CreatedSong extends android.support.v7.app.AppCompatActivi
         this.stopButton = (ImageButton)this.findViewById(R.id.stop);
         this.backButton = (ImageView)this.findViewById(R.id.back);
         this.titleText = (TextView)this.findViewById(R.id.txt_title);
-        this.mediaPlayer = new android.media.MediaPlayer();
+        this.mediaPlayer = new MediaPlayer();
         // With folder "Songs" and name "Anna" this gives "/sdcard/Songs/Anna.mp3"; share and stop
         // reuse it.
         this.songPath = "/sdcard/" + CreatSong_Activity.folder_name+"/" + CreatSong_Activity.getname+".mp3";

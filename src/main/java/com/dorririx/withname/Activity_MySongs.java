@@ -84,14 +84,12 @@ public class Activity_MySongs extends Activity
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
-                    final Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
-                    final Intent intent2 = new Intent(Activity_MySongs.this, Activity_SongPlayed.class);
+                    final Intent intent = new Intent(Activity_MySongs.this, Activity_SongPlayed.class);
                     // position indexes Activity_MySongs.song, which Activity_SongPlayed reads back by
                     // position.
-                    intent2.putExtra("pos", position);
+                    intent.putExtra("pos", position);
                     Log.e("poss2==>", String.valueOf(position));
-                    Activity_MySongs.this.startActivity(intent2);
+                    Activity_MySongs.this.startActivity(intent);
                 }
             });
         }

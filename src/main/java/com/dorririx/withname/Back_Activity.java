@@ -95,7 +95,7 @@ public class Back_Activity extends Activity implements View.OnClickListener {
             });
             loadAd();
             AdView mAdView = (AdView) findViewById(R.id.adView);
-            com.google.android.gms.ads.AdRequest adRequest = new AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
 
@@ -240,8 +240,7 @@ public class Back_Activity extends Activity implements View.OnClickListener {
                     final String package_name = jsonObj.getString("package_name");
                     final String app_icon = jsonObj.getString("app_icon");
 
-                    AppInfo ai;
-                    ai = new AppInfo();
+                    AppInfo ai = new AppInfo();
                     ai.setApp_name(app_name);
                     ai.setPackage_name(package_name);
                     ai.setApp_icon(app_icon);

@@ -56,7 +56,6 @@ public class CreatSong_Activity extends AppCompatActivity {
     Button downloadButton;
     ImageView backButton;
     public static String folder_name;
-    DialogInterface activeDialog;
     File songFolder;
     String downloadUrl;
     private int requestCode = 1;
@@ -336,8 +335,7 @@ public class CreatSong_Activity extends AppCompatActivity {
                                 "OK",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        activeDialog = dialog;
-                                        activeDialog.cancel();
+                                        dialog.cancel();
                                         // Confirming success opens the song list and closes this
                                         // screen.
                                         startActivity(new Intent(CreatSong_Activity.this, Activity_CreatedSong.class));
